@@ -1,0 +1,18 @@
+package br.com.elvalio.model.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Passo do tipo Precondition: um metodo do script ou um atributo cujo tipo implementa design.Procedure.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.METHOD, ElementType.FIELD })
+public @interface Precondition {
+	/**
+	 * Sequencia de execucao, a partir de 1.
+	 */
+	int value() default 1;
+}
