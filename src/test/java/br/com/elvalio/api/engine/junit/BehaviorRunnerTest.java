@@ -1,0 +1,90 @@
+package br.com.elvalio.api.engine.junit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import br.com.elvalio.Ambiente;
+import br.com.elvalio.CadastroPage;
+import br.com.elvalio.model.annotation.Dataset;
+import br.com.elvalio.model.annotation.Page;
+import br.com.elvalio.model.annotation.Postcondition;
+import br.com.elvalio.model.annotation.Precondition;
+import br.com.elvalio.model.annotation.Procedure;
+import br.com.elvalio.model.annotation.Script;
+import br.com.elvalio.model.annotation.Suite;
+import br.com.elvalio.model.design.Data;
+import br.com.elvalio.model.design.ScriptClass;
+
+import java.io.File;
+import java.util.List;
+
+import com.google.gson.JsonObject;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+
+public class BehaviorRunnerTest {
+
+	@Suite(id = "RUN", name = "Runner")
+	public static class SuiteRunner {
+	}
+
+	@Script(suite = SuiteRunner.class, id = "SAUDAR", name = "Saudar")
+	@Dataset("datasets/saudar.csv")
+	public static class Saudar implements ScriptClass {
+
+		@Page
+		private CadastroPage page;
+
+		@Precondition
+		public void limpar() {
+			page.escrever("");
+		}
+
+		@Procedure
+		public void saudar(Data data) {
+			page.escrever((String) data.get("NOME"));
+			page.saudar();
+		}
+
+		@Postcondition
+		public void conferir(Data data) {
+			page.conferir((String) data.get("MENSAGEM"));
+		}
+	}
+
+	@RunWith(BehaviorRunner.class)
+	public static class Executor {
+		@Test(Saudar.class)
+		public void saudar() {
+		}
+	}
+
+	@org.junit.Test
+	public void runsEachRowAsOneJUnitTestAndWritesItsResult() throws Exception {
+		File tempDir = Ambiente.preparar();
+
+		Result result = JUnitCore.runClasses(Executor.class);
+
+		assertEquals(2, result.getRunCount());
+		assertEquals(1, result.getFailureCount());
+		assertTrue(result.getFailures().get(0).getDescription().getMethodName().startsWith("RUNSAUDAR [DATASET_ID 2] CHROME"));
+		List<JsonObject> resultados = Ambiente.resultados(tempDir);
+		assertEquals(2, resultados.size());
+		JsonObject ok = resultados.get(0);
+		assertEquals("SUCCESS", ok.get("evaluation").getAsString());
+		assertEquals("1", ok.get("datasetId").getAsString());
+		assertEquals("[\"Escrever o nome %s\",\"Saudar\"]", ok.get("defaultProcedures").toString());
+		assertEquals("[\"Escrever o nome Ana\",\"Saudar\"]", ok.get("procedures").toString());
+		assertEquals("[\"Conferir a mensagem Ola Ana\"]", ok.get("postconditions").toString());
+		assertTrue(ok.get("browserName").getAsString().startsWith("CHROME - MAXIMIZED ("));
+		assertEquals("1.0.0-test", ok.get("projectVersion").getAsString());
+		assertEquals("RUN", ok.get("suiteId").getAsString());
+		JsonObject falha = resultados.get(1);
+		assertEquals("FAILURE", falha.get("evaluation").getAsString());
+		assertEquals("expected:<Ola [Bia]> but was:<Ola [Errado]>", falha.get("motive").getAsString());
+		assertEquals("[\"Conferir a mensagem Ola Errado\"]", falha.get("postconditions").toString());
+	}
+
+}
