@@ -141,7 +141,7 @@ public class ParamsLoader {
 
 		List<Browser> browsers = null;
 		if (configuration.getBrowsers() != null) {
-			browsers = Arrays.asList(configuration.getBrowsers());
+			browsers = new ArrayList<>(Arrays.asList(configuration.getBrowsers()));
 
 		} else {
 			browsers = new ArrayList<>();
@@ -155,6 +155,7 @@ public class ParamsLoader {
 			browsers.add(new Browser());
 
 		}
+		configuration.setBrowsers(browsers.toArray(new Browser[browsers.size()]));
 
 		String sub = getSubkey(key);
 		if (TYPE_LIST.equalsIgnoreCase(sub)) {

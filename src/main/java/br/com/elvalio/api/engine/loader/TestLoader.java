@@ -195,8 +195,7 @@ public class TestLoader {
 				off = next + 1;
 			} while (next != -1);
 
-			// Only the first usable class path entry is given to the new loader.
-			urlClassLoader = new URLClassLoader(new URL[] { path.get(0) });
+			urlClassLoader = new URLClassLoader(path.toArray(new URL[path.size()]));
 		}
 
 		return urlClassLoader;

@@ -1,0 +1,36 @@
+package br.com.elvalio.api.engine.inicializer;
+
+import br.com.elvalio.CadastroPage;
+import br.com.elvalio.model.annotation.Dataset;
+import br.com.elvalio.model.annotation.Page;
+import br.com.elvalio.model.annotation.Postcondition;
+import br.com.elvalio.model.annotation.Procedure;
+import br.com.elvalio.model.annotation.Script;
+import br.com.elvalio.model.annotation.Suite;
+import br.com.elvalio.model.design.Data;
+import br.com.elvalio.model.design.ScriptClass;
+
+/**
+ * The only top-level script of the tests, so the one that a class-path scan finds (every other
+ * test script is a nested class).
+ */
+@Script(suite = ConsoleScript.class, id = "CONSOLE", name = "Console")
+@Suite(id = "CON", name = "Console")
+@Dataset("datasets/saudar.csv")
+public class ConsoleScript implements ScriptClass {
+
+	@Page
+	private CadastroPage page;
+
+	@Procedure
+	public void saudar(Data data) {
+		page.escrever((String) data.get("NOME"));
+		page.saudar();
+	}
+
+	@Postcondition
+	public void conferir(Data data) {
+		page.conferir((String) data.get("MENSAGEM"));
+	}
+
+}
