@@ -162,9 +162,7 @@ public class FileUtil {
         String line;
         // Até existir linhas no arquivo continua lendo o arquivo linha por linha
         while ((line = br.readLine()) != null) {
-        	// readLine strips line terminators, so lines join with no separator: lines "a" and "b"
-        	// give "ab".
-        	buffer.append(line);
+        	buffer.append(line).append(System.lineSeparator());
         }
         br.close(); // Fecha o BufferedReader
         reader.close(); // Fecha o FileReader

@@ -13,6 +13,9 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 import org.dbunit.JdbcDatabaseTester;
 
 /**
@@ -69,7 +72,10 @@ public class Conexao {
 			}
 			conx = DriverManager.getConnection(url, datasource.getUsername(), datasource.getPassword());
 			statement = conx.createStatement();
-			rs = statement.executeQuery(sql);
+			// The rows are copied before the statement and the connection are closed below.
+			CachedRowSet cache = RowSetProvider.newFactory().createCachedRowSet();
+			cache.populate(statement.executeQuery(sql));
+			rs = cache;
 
 		} catch (InstantiationException e) {
 			throw new FailureException(INSTANCIA_BANCO_FALHA + e.getMessage());

@@ -141,8 +141,9 @@ public class ExecutionInicializer implements Runnable {
 			driver = BrowserInicializer.get(browser);
 			setBrowserData(builder, driver, browser);
 			builder.start(browser);
-			collectSteps(builder, dataset);
+			// Before the collection pass, whose collection mode would make OperacaoSQL skip the files.
 			loadSQL();
+			collectSteps(builder, dataset);
 			executeProcedures(builder, dataset);
 			builder.stop(browser);
 		} catch (Throwable e) {
