@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -123,9 +124,12 @@ public class ImageUtil {
     	String retorno = null;
         try {
         	ByteArrayOutputStream os = new ByteArrayOutputStream();
-            // ImageIO's output is Base64-encoded as it is written. The Base64 alphabet is ASCII,
-            // so reading the buffer back as UTF-8 loses nothing.
-            ImageIO.write(img, formatName, Base64.getEncoder().wrap(os));
+            // ImageIO's output is Base64-encoded as it is written, and closing the wrapper writes
+            // the last bytes. The Base64 alphabet is ASCII, so reading the buffer back as UTF-8
+            // loses nothing.
+            OutputStream base64 = Base64.getEncoder().wrap(os);
+            ImageIO.write(img, formatName, base64);
+            base64.close();
             retorno = os.toString( StandardCharsets.UTF_8.name() );
             retorno = new StringBuffer(PREFIXO_ARQUIVO_BASE64).append(retorno).toString();
             return retorno;

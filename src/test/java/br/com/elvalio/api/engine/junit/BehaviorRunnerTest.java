@@ -18,6 +18,8 @@ import br.com.elvalio.model.design.ScriptClass;
 import java.io.File;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import com.google.gson.JsonObject;
 
 import org.junit.runner.JUnitCore;
@@ -85,6 +87,10 @@ public class BehaviorRunnerTest {
 		assertEquals("FAILURE", falha.get("evaluation").getAsString());
 		assertEquals("expected:<Ola [Bia]> but was:<Ola [Errado]>", falha.get("motive").getAsString());
 		assertEquals("[\"Conferir a mensagem Ola Errado\"]", falha.get("postconditions").toString());
+		File tela = new File(falha.get("screenPath").getAsString());
+		assertEquals(new File(tempDir, "images").getAbsoluteFile(), tela.getParentFile());
+		assertTrue(tela.getName().startsWith("Tela_") && tela.getName().endsWith(".jpg"));
+		assertEquals(1280, ImageIO.read(tela).getWidth());
 	}
 
 }
