@@ -11,6 +11,7 @@ import br.com.elvalio.model.design.Data;
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.AnnotatedElement;
 import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -97,7 +98,7 @@ public class ProcedureExecution {
 	}
 
 	private static Object construct(Class<?> clazz) throws InstantiationException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-		java.lang.reflect.Constructor<?> constructor = clazz.getDeclaredConstructor();
+		Constructor<?> constructor = clazz.getDeclaredConstructor();
 		constructor.setAccessible(true);
 		return constructor.newInstance();
 	}
