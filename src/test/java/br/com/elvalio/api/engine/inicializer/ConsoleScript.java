@@ -4,6 +4,7 @@ import br.com.elvalio.CadastroPage;
 import br.com.elvalio.model.annotation.Dataset;
 import br.com.elvalio.model.annotation.Page;
 import br.com.elvalio.model.annotation.Postcondition;
+import br.com.elvalio.model.annotation.Precondition;
 import br.com.elvalio.model.annotation.Procedure;
 import br.com.elvalio.model.annotation.Script;
 import br.com.elvalio.model.annotation.Suite;
@@ -12,7 +13,7 @@ import br.com.elvalio.model.design.ScriptClass;
 
 /**
  * The only top-level script of the tests, so the one that a class-path scan finds (every other
- * test script is a nested class).
+ * test script is a nested class); BehaviorRunnerTest runs it too.
  */
 @Script(suite = ConsoleScript.class, id = "CONSOLE", name = "Console")
 @Suite(id = "CON", name = "Console")
@@ -21,6 +22,11 @@ public class ConsoleScript implements ScriptClass {
 
 	@Page
 	private CadastroPage page;
+
+	@Precondition
+	public void limpar() {
+		page.escrever("");
+	}
 
 	@Procedure
 	public void saudar(Data data) {

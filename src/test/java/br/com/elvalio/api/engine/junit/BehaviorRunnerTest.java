@@ -4,16 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import br.com.elvalio.Ambiente;
-import br.com.elvalio.CadastroPage;
-import br.com.elvalio.model.annotation.Dataset;
-import br.com.elvalio.model.annotation.Page;
-import br.com.elvalio.model.annotation.Postcondition;
-import br.com.elvalio.model.annotation.Precondition;
-import br.com.elvalio.model.annotation.Procedure;
-import br.com.elvalio.model.annotation.Script;
-import br.com.elvalio.model.annotation.Suite;
-import br.com.elvalio.model.design.Data;
-import br.com.elvalio.model.design.ScriptClass;
+import br.com.elvalio.api.engine.inicializer.ConsoleScript;
 
 import java.io.File;
 import java.util.List;
@@ -28,37 +19,9 @@ import org.junit.runner.RunWith;
 
 public class BehaviorRunnerTest {
 
-	@Suite(id = "RUN", name = "Runner")
-	public static class SuiteRunner {
-	}
-
-	@Script(suite = SuiteRunner.class, id = "SAUDAR", name = "Saudar")
-	@Dataset("datasets/saudar.csv")
-	public static class Saudar implements ScriptClass {
-
-		@Page
-		private CadastroPage page;
-
-		@Precondition
-		public void limpar() {
-			page.escrever("");
-		}
-
-		@Procedure
-		public void saudar(Data data) {
-			page.escrever((String) data.get("NOME"));
-			page.saudar();
-		}
-
-		@Postcondition
-		public void conferir(Data data) {
-			page.conferir((String) data.get("MENSAGEM"));
-		}
-	}
-
 	@RunWith(BehaviorRunner.class)
 	public static class Executor {
-		@Test(Saudar.class)
+		@Test(ConsoleScript.class)
 		public void saudar() {
 		}
 	}
@@ -71,7 +34,7 @@ public class BehaviorRunnerTest {
 
 		assertEquals(2, result.getRunCount());
 		assertEquals(1, result.getFailureCount());
-		assertTrue(result.getFailures().get(0).getDescription().getMethodName().startsWith("RUNSAUDAR [DATASET_ID 2] CHROME"));
+		assertTrue(result.getFailures().get(0).getDescription().getMethodName().startsWith("CONCONSOLE [DATASET_ID 2] CHROME"));
 		List<JsonObject> resultados = Ambiente.resultados(tempDir);
 		assertEquals(2, resultados.size());
 		JsonObject ok = resultados.get(0);
@@ -82,7 +45,8 @@ public class BehaviorRunnerTest {
 		assertEquals("[\"Conferir a mensagem Ola Ana\"]", ok.get("postconditions").toString());
 		assertTrue(ok.get("browserName").getAsString().startsWith("CHROME - MAXIMIZED ("));
 		assertEquals("1.0.0-test", ok.get("projectVersion").getAsString());
-		assertEquals("RUN", ok.get("suiteId").getAsString());
+		assertEquals("CON", ok.get("suiteId").getAsString());
+		assertEquals("[\"Escrever o nome \"]", ok.get("preconditions").toString());
 		JsonObject falha = resultados.get(1);
 		assertEquals("FAILURE", falha.get("evaluation").getAsString());
 		assertEquals("expected:<Ola [Bia]> but was:<Ola [Errado]>", falha.get("motive").getAsString());
