@@ -9,7 +9,7 @@ public class Browser {
 
 	private BrowserType type;
 	private String driver;
-	private Boolean headless;
+	private Boolean headless = false;
 	private Dimension dimension = new Dimension();
 
 	public BrowserType getType() {

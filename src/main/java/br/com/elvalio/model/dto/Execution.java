@@ -5,11 +5,11 @@ package br.com.elvalio.model.dto;
  */
 public class Execution {
 
-	private Boolean submit;
+	private Boolean submit = false;
 	private String app;
 	private String token;
 	private Long increment;
-	private Integer screen;
+	private Integer screen = 1;
 	private Timer timer = new Timer();
 
 	public Boolean getSubmit() {

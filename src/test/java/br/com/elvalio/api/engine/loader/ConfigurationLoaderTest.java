@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import br.com.elvalio.Ambiente;
 import br.com.elvalio.model.dto.Browser;
 import br.com.elvalio.model.dto.Configuration;
+import br.com.elvalio.model.dto.Execution;
 import br.com.elvalio.model.exception.LoadProjectException;
 import br.com.elvalio.model.type.BrowserType;
 import br.com.elvalio.model.type.DimensionMode;
@@ -32,6 +33,15 @@ public class ConfigurationLoaderTest {
 		assertEquals(BrowserType.CHROME, configuration.getBrowsers()[0].getType());
 		assertEquals(DimensionMode.MAXIMIZED, configuration.getBrowsers()[0].getDimension().getMode());
 		assertEquals("elvalio_teste", ConfigurationLoader.getDatasource("teste").getSchema());
+	}
+
+	@Test
+	public void validatesWithoutSubmitAndScreen() throws Exception {
+		Configuration configuration = Ambiente.copia();
+		configuration.setExecution(new Execution());
+		Ambiente.usar(configuration);
+		ConfigurationLoader.validate();
+		assertEquals(Integer.valueOf(1), configuration.getExecution().getScreen());
 	}
 
 	@Test

@@ -63,6 +63,16 @@ public class ParamsLoaderTest {
 	}
 
 	@Test
+	public void browserAddedWithoutHeadlessValidatesAndIsNotHeadless() {
+		ParamsLoader.read("browsers>[1].type=CHROME");
+		ParamsLoader.read("browsers>[1].driver=drivers/chromedriver");
+		ParamsLoader.read("browsers>[1].dimension.mode=MAXIMIZED");
+
+		ConfigurationLoader.validate();
+		assertEquals(Boolean.FALSE, configuration.getBrowsers()[1].getHeadless());
+	}
+
+	@Test
 	public void setsDatasourcesByName() {
 		ParamsLoader.read("datasources>[teste].schema=outro");
 		ParamsLoader.read("datasources>[novo].url=jdbc:mariadb://localhost:3307");
