@@ -36,7 +36,9 @@ import org.openqa.selenium.WebDriver;
 /**
  * Executa os passos de uma fase (metodos do script e atributos do tipo Procedure) na ordem da
  * sequencia das suas anotacoes. Os atributos @Page recebem um PageObject cujos metodos @Action
- * sao registrados no ExecutionHolder e, no modo de coleta, nao executam.
+ * sao registrados no ExecutionHolder e, no modo de coleta, nao executam. Cada chamada de execute
+ * cria uma instancia do script, com seus @Page, e executa nela todos os metodos da fase; cada
+ * atributo do tipo Procedure recebe uma instancia propria.
  */
 public class ProcedureExecution {
 
@@ -48,11 +50,14 @@ public class ProcedureExecution {
 		ExecutionHolder.cleanActions();
 		List<Object> ordenados = new ArrayList<>(items);
 		ordenados.sort(Comparator.comparingInt(item -> getSequence((AnnotatedElement) item)));
+		Object script = null;
 		try {
 			for (Object item : ordenados) {
 				if (item instanceof Method) {
 					Method method = (Method) item;
-					Object script = newInstance(method.getDeclaringClass(), driver);
+					if (script == null) {
+						script = newInstance(method.getDeclaringClass(), driver);
+					}
 					Object[] args = new Object[method.getParameterCount()];
 					for (int i = 0; i < args.length; i++) {
 						if (Data.class.isAssignableFrom(method.getParameterTypes()[i])) {

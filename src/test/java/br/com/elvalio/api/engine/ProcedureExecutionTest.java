@@ -58,6 +58,20 @@ public class ProcedureExecutionTest {
 		}
 	}
 
+	public static class Memoria {
+		private String codigo;
+
+		@Procedure(1)
+		public void guardar() {
+			codigo = "A1";
+		}
+
+		@Procedure(2)
+		public void ler() {
+			PASSOS.add(codigo);
+		}
+	}
+
 	public static class Falha {
 		@Procedure
 		public void falhar() throws Exception {
@@ -88,6 +102,13 @@ public class ProcedureExecutionTest {
 
 		assertEquals(0, PASSOS.size());
 		assertEquals(3, ExecutionHolder.getActions().size());
+	}
+
+	@Test
+	public void runsTheMethodsOfAPhaseOnOneScriptInstance() throws Exception {
+		ProcedureExecution.execute(null, CsvLoader.emptyDataset(), AnnotationLoader.getProcedures(Memoria.class));
+
+		assertEquals(Arrays.asList("A1"), PASSOS);
 	}
 
 	@Test
