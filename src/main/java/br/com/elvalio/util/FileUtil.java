@@ -7,6 +7,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 /**
@@ -33,7 +34,7 @@ public class FileUtil {
         
         if (existsInResources(pathname)) {
         	URL url = FileUtil.class.getClassLoader().getResource(pathname);
-            file = new File(url.getFile());
+            file = toFile(url);
         }
         
         return file;
@@ -83,7 +84,7 @@ public class FileUtil {
         
         if (pathname.endsWith(ALL_DIRECTORY) && existsInResources(pathname.replace(ALL_DIRECTORY,""))) {
         	URL url = FileUtil.class.getClassLoader().getResource(pathname.replace(ALL_DIRECTORY,""));
-            File file = new File(url.getFile());
+            File file = toFile(url);
             
             // Adicionando filtro para recuperar somente arquivos sql
     		FilenameFilter filterSqlFile = new FilenameFilter() {
@@ -118,12 +119,28 @@ public class FileUtil {
         Boolean result = Boolean.FALSE;
         URL url = FileUtil.class.getClassLoader().getResource(pathname);
         if (url != null) {
-        	File file = new File(url.getFile());
+        	File file = toFile(url);
         	if (file.exists()) {
         		result = Boolean.TRUE;
         	}
         }
         return result;
+    }
+
+    /**
+     * Retorna o arquivo em disco de uma URL do class path, com os escapes do caminho (%20 de um
+     * espaco) decodificados. Uma URL dentro de um pacote (jar:) nao nomeia arquivo em disco: o File
+     * devolvido nao existe.
+     *
+     * @param url                         A URL do recurso
+     * @return                            O arquivo que a URL nomeia
+     */
+    public static File toFile(URL url) {
+        try {
+        	return new File(url.toURI());
+        } catch (URISyntaxException | IllegalArgumentException e) {
+        	return new File(url.getFile());
+        }
     }
 
     /**
@@ -143,9 +160,9 @@ public class FileUtil {
         }
     	File file = new File(path, nomeArquivo);
         // Cria um arquivo e insere o conteudo
-        FileWriter fw = new FileWriter(file);
-        fw.write(content);
-        fw.close();
+        try (FileWriter fw = new FileWriter(file)) {
+        	fw.write(content);
+        }
     }
 
     /**
@@ -156,16 +173,15 @@ public class FileUtil {
      * @throws IOException        Representa uma falha causada por problemas de I/O
      */
     public static String getContent(File file) throws IOException {
-        FileReader reader = new FileReader(file);
-        BufferedReader br = new BufferedReader(reader);
         StringBuffer buffer = new StringBuffer();
-        String line;
-        // Até existir linhas no arquivo continua lendo o arquivo linha por linha
-        while ((line = br.readLine()) != null) {
-        	buffer.append(line).append(System.lineSeparator());
+        // Fecha o FileReader e o BufferedReader ao sair, mesmo numa falha de leitura
+        try (FileReader reader = new FileReader(file); BufferedReader br = new BufferedReader(reader)) {
+        	String line;
+        	// Até existir linhas no arquivo continua lendo o arquivo linha por linha
+        	while ((line = br.readLine()) != null) {
+        		buffer.append(line).append(System.lineSeparator());
+        	}
         }
-        br.close(); // Fecha o BufferedReader
-        reader.close(); // Fecha o FileReader
         return buffer.toString();
     }
 

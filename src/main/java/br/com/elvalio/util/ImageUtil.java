@@ -52,8 +52,8 @@ public class ImageUtil {
 	private static final String PREFIXO_ARQUIVO_BASE64 = "data:image/png;base64,";
 		
     /**
-     * Single shared recorder. Each startScreenRecording replaces it, and endScreenRecording stops
-     * whichever was started last.
+     * Single shared recorder. Each startScreenRecording stops one still running and replaces it,
+     * and endScreenRecording stops whichever was started last and lets it go.
      */
     private static ScreenRecorder recorder;
     
@@ -212,21 +212,20 @@ public class ImageUtil {
     public static byte[] load(File file) throws IOException {
         // The array is sized from file.length() up front. A read returning -1 ends the loop early,
         // and the check below turns a short read into an IOException.
-        InputStream is = new FileInputStream(file);
-        
-        long length = file.length();
-        byte[] bytes = new byte[(int)length];
-        int offset = 0;
-        int numRead = 0;
-        while (offset < bytes.length && (numRead = is.read(bytes, offset, bytes.length-offset)) >= 0) {
-            offset += numRead;
-        }
+        try (InputStream is = new FileInputStream(file)) {
+            long length = file.length();
+            byte[] bytes = new byte[(int)length];
+            int offset = 0;
+            int numRead = 0;
+            while (offset < bytes.length && (numRead = is.read(bytes, offset, bytes.length-offset)) >= 0) {
+                offset += numRead;
+            }
 
-        if (offset < bytes.length) {
-            throw new IOException("Could not completely read file "+file.getName());
+            if (offset < bytes.length) {
+                throw new IOException("Could not completely read file "+file.getName());
+            }
+            return bytes;
         }
-        is.close();
-        return bytes;
     }
     
     /**
@@ -283,15 +282,15 @@ public class ImageUtil {
     	try {
     		if (ObjectUtil.isNotNullOrEmpty(imageURL)) {
     			URL url = new URL(imageURL);
-    			InputStream is = url.openStream();
     			// Lê o stream até o fim, pois available() não informa o tamanho total
     			ByteArrayOutputStream os = new ByteArrayOutputStream();
-    			byte[] buffer = new byte[4096];
-    			int read;
-    			while ((read = is.read(buffer)) != -1) {
-    				os.write(buffer, 0, read);
+    			try (InputStream is = url.openStream()) {
+    				byte[] buffer = new byte[4096];
+    				int read;
+    				while ((read = is.read(buffer)) != -1) {
+    					os.write(buffer, 0, read);
+    				}
     			}
-    			is.close();
     			// The output has no data URI prefix, unlike converterInBase64.
     			retorno = Base64.getEncoder().encodeToString(os.toByteArray());
     		}
@@ -313,7 +312,8 @@ public class ImageUtil {
     	try {
     		if (ObjectUtil.isNotNullOrEmpty(imageURL)) {
     			URL url = new URL(imageURL);
-    			retorno = ImageIO.read(url.openStream());
+    			// Given the URL, ImageIO opens the stream itself and closes it.
+    			retorno = ImageIO.read(url);
     		}
     		return retorno;
     	} catch(IOException ioe) {
@@ -369,7 +369,7 @@ public class ImageUtil {
 			// date.
 			caminho = configuration.getTempDir() + "/images";
 			Date atual = new Date();
-			arquivo = PREX_NO_ARQ + DateUtil.converterDateEmTexto(atual, "yyyyMMdd") + "_" + DateUtil.converterDateEmTexto(atual, "hhmmss") + EXT_ARQ_JPG;
+			arquivo = PREX_NO_ARQ + DateUtil.converterDateEmTexto(atual, "yyyyMMdd") + "_" + DateUtil.converterDateEmTexto(atual, "HHmmss") + EXT_ARQ_JPG;
 			/** Verifica se existe o caminho de armazenamento dos arquivos. **/
 			dir = new File(caminho);
 			if(!dir.exists()) {
@@ -424,7 +424,7 @@ public class ImageUtil {
 		try {
 			caminho = configuration.getTempDir() + "/videos";
 			Date atual = new Date();
-			arquivo = PREX_NO_ARQ_VIDEO + DateUtil.converterDateEmTexto(atual, "yyyyMMdd") + "_" + DateUtil.converterDateEmTexto(atual, "hhmss") + EXT_ARQ_MP4;
+			arquivo = PREX_NO_ARQ_VIDEO + DateUtil.converterDateEmTexto(atual, "yyyyMMdd") + "_" + DateUtil.converterDateEmTexto(atual, "HHmmss") + EXT_ARQ_MP4;
 			/** Verifica se existe o caminho de armazenamento dos arquivos. **/
 			dir = new File(caminho);
 			if(!dir.exists()) {
@@ -436,6 +436,9 @@ public class ImageUtil {
 			// Create a instance of ScreenRecorder and pass the dimension,
 			// where the recording has to be started
 			Integer tela = configuration.getExecution().getScreen();
+			if (ObjectUtil.isNotNull(recorder)) {
+				endScreenRecording();
+			}
 			// Only CUSTOM passes the browser's width and height; other modes use the constructor
 			// without a size.
 			if (DimensionMode.CUSTOM.equals(browser.getDimension().getMode())) {
@@ -459,13 +462,15 @@ public class ImageUtil {
 	}
 	
 	public static void endScreenRecording() {
-		// Without a prior start, the null recorder fails here. Because Throwable is caught, that
+		// Without a prior start, or after an end, the null recorder fails here. Because Throwable is caught, that
 		// failure surfaces as ErrorException.
 		try {
 			// Stop recording
 			recorder.stopCapture();
 		} catch (Throwable e) {
 			throw new ErrorException("An error occurred while finalizing screen recording");
+		} finally {
+			recorder = null;
 		}
 	}
 

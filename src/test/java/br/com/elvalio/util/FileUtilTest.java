@@ -17,6 +17,7 @@ public class FileUtilTest {
 	@Test
 	public void findsClassPathFiles() throws Exception {
 		assertTrue(FileUtil.getFile("sql/criar.sql").isFile());
+		assertTrue(FileUtil.getFile("drivers/com espaco/chromedriver").isFile());
 		assertNull(FileUtil.getFile("sql/nenhum.sql"));
 		assertFalse(FileUtil.existsInResources("sql/nenhum.sql"));
 		assertEquals("criar.sql", FileUtil.getFilesInResources("sql/criar.sql")[0].getName());

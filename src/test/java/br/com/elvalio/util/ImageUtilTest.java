@@ -2,6 +2,7 @@ package br.com.elvalio.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Image;
@@ -51,6 +52,18 @@ public class ImageUtilTest {
 		assertEquals(esperado, ImageUtil.convertUrlToBase64(file.toURI().toString()));
 		assertEquals(20, ImageUtil.convertUrlToBufferedImage(file.toURI().toString()).getHeight());
 		assertArrayEquals(bytes, ImageUtil.load(file));
+	}
+
+	@Test
+	public void closesTheStreamOfAUrl() throws Exception {
+		File file = File.createTempFile("imagem", ".png");
+		ImageIO.write(imagem(), ImageUtil.FORMAT_PNG, file);
+
+		ImageUtil.convertUrlToBufferedImage(file.toURI().toString());
+
+		for (File aberto : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(file.getCanonicalPath(), aberto.getCanonicalPath());
+		}
 	}
 
 	@Test
