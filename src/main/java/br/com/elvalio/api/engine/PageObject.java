@@ -949,12 +949,12 @@ public abstract class PageObject {
 	 */
 	protected void validateMessage(By localor, String mensagem) {
 		waitUntil().delayCheckTimeout();
-		Assert.assertEquals(driver.findElement(localor).getText(), mensagem);
+		Assert.assertEquals(mensagem, driver.findElement(localor).getText());
 	}
 	
 	protected void validateMessage(WebElement element, String mensagem) {
 		waitUntil().delayCheckTimeout();
-		Assert.assertEquals(element.getText(), mensagem);
+		Assert.assertEquals(mensagem, element.getText());
 	}
 	
 	/**
@@ -962,7 +962,7 @@ public abstract class PageObject {
 	 */
 	protected void validateMessage(String atual, String esperada) {
 		waitUntil().delayCheckTimeout();
-		Assert.assertEquals(atual, esperada);
+		Assert.assertEquals(esperada, atual);
 	}
 	
 	protected String getStringValueByClassName(String className) {

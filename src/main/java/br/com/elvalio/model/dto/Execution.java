@@ -8,6 +8,7 @@ public class Execution {
 	private Boolean submit = false;
 	private String app;
 	private String token;
+	private String message;
 	private Long increment;
 	private Integer screen = 1;
 	private Timer timer = new Timer();
@@ -34,6 +35,14 @@ public class Execution {
 
 	public void setToken(String token) {
 		this.token = token;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
 	}
 
 	public Long getIncrement() {

@@ -82,7 +82,7 @@ public class PageObjectTest {
 			page.validateMessageById("inteiro", "41");
 			fail();
 		} catch (AssertionFailedError e) {
-			assertEquals("expected:<4[2]> but was:<4[1]>", e.getMessage());
+			assertEquals("expected:<4[1]> but was:<4[2]>", e.getMessage());
 		}
 		try {
 			page.findById("nenhum");

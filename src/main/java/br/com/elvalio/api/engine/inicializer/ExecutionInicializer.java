@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import junit.framework.AssertionFailedError;
 
@@ -49,6 +50,11 @@ import org.openqa.selenium.remote.RemoteWebDriver;
  */
 public class ExecutionInicializer implements Runnable {
 	
+	/**
+	 * The millisecond of the last result file name, shared by every run in the JVM.
+	 */
+	private static final AtomicLong ULTIMO_RESULTADO = new AtomicLong();
+
 	private WebDriver driver;
 	private Script test;
 	private Suite suite;
@@ -96,9 +102,10 @@ public class ExecutionInicializer implements Runnable {
 				try {
 					Result resultado = execute(browser, dataset);
 					Timestamp timestamp = DateUtil.getTimestampAtual();
-					// Named by the millisecond timestamp, so two results saved in the same
-					// millisecond get the same name.
-					String name = "result-" + timestamp.getTime() + ".json";
+					// Named by the millisecond timestamp, moved past the last name given, so two
+					// results saved in the same millisecond get different names.
+					long millis = ULTIMO_RESULTADO.updateAndGet(ultimo -> Math.max(ultimo + 1, timestamp.getTime()));
+					String name = "result-" + millis + ".json";
 					String json = StringUtil.toJson(resultado);
 					FileUtil.save(getTempDir()+"/results", name, json);
 				} catch (Throwable e) {
@@ -117,7 +124,8 @@ public class ExecutionInicializer implements Runnable {
 			Result resultado = execute(browser, data);
 			
 			Timestamp timestamp = DateUtil.getTimestampAtual();
-			String name = "result-" + timestamp.getTime() + ".json";
+			long millis = ULTIMO_RESULTADO.updateAndGet(ultimo -> Math.max(ultimo + 1, timestamp.getTime()));
+			String name = "result-" + millis + ".json";
 			String json = StringUtil.toJson(resultado);
 			FileUtil.save(getTempDir()+"/results", name, json);
 			

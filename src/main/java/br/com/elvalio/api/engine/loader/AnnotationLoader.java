@@ -540,7 +540,7 @@ public class AnnotationLoader {
 	 * @return Relevance
 	 * @see Script
 	 */
-	public Relevance getRelevance(Class<?> clazz) {
+	public static Relevance getRelevance(Class<?> clazz) {
 		// Null-tolerant counterpart of getScriptRelevance: it returns null instead of throwing
 		// when the class has no @Script.
 		Relevance retorno = null;
@@ -556,7 +556,7 @@ public class AnnotationLoader {
 	 * @return Complexity
 	 * @see Script
 	 */
-	public Complexity getComplexity(Class<?> clazz) {
+	public static Complexity getComplexity(Class<?> clazz) {
 		// Returns null when the class has no @Script.
 		Complexity retorno = null;
 		Script test = clazz.getAnnotation(Script.class);
@@ -580,6 +580,10 @@ public class AnnotationLoader {
 			if (AnnotationLoader.isAnnotationPresent(field, clazzProcedure) && 
 				!AnnotationLoader.isAnnotationPresent(field, Ignore.class) && 
 				!AnnotationLoader.isAnnotationPresent(field.getType(), Ignore.class)) {
+				// Checked here too, so a class whose steps are all fields is held to the same rule.
+				if (!br.com.elvalio.model.design.Procedure.class.isAssignableFrom(field.getType())) {
+					throw new IntegrityException("'" + field.getType().getSimpleName() + "' class must implement interface Procedure");
+				}
 				retorno.add(field);
 			}
 		}

@@ -18,6 +18,7 @@ import br.com.elvalio.util.FileUtil;
 
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -40,13 +41,19 @@ public class ConfigurationLoader {
     }
 
     /**
-     * Reads and validates configuration.yml only on the first call. The class argument only
-     * supplies the class loader used to find the file.
+     * Reads and validates configuration.yml until it is valid; an invalid one is not kept, so the
+     * next call reads and validates it again. The class argument only supplies the class loader
+     * used to find the file.
      */
     public static void loadConfiguration(Class<?> clazz) {
         if (isEmplyConfig()) {
             load(clazz);
-            validate();
+            try {
+                validate();
+            } catch (RuntimeException e) {
+                configuration = null;
+                throw e;
+            }
         }
     }
 
@@ -94,10 +101,10 @@ public class ConfigurationLoader {
                 throw new LoadProjectException("Property 'execution.token' not declared in configuration.yml file");
             }
             
-            // Submitting needs at least one display device. Without one, the message points the
-            // user to CONSOLE mode.
+            // Submitting needs at least one display device. Without one (a headless environment
+            // has none to ask for), the message points the user to CONSOLE mode.
             GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
-            GraphicsDevice[] screens = ge.getScreenDevices();
+            GraphicsDevice[] screens = ge.isHeadlessInstance() ? null : ge.getScreenDevices();
             
             if(isNull(screens) || screens.length == 0) {
                 throw new LoadProjectException("Screen not found. You should run as 'CONSOLE' mode");
@@ -184,7 +191,11 @@ public class ConfigurationLoader {
         Yaml yaml = new Yaml();
         InputStream inputStream = clazz.getClassLoader().getResourceAsStream(CONF_FILE);
         if (isNotNull(inputStream)) {
-            configuration = yaml.loadAs(inputStream, Configuration.class);
+            try (InputStream arquivo = inputStream) {
+                configuration = yaml.loadAs(arquivo, Configuration.class);
+            } catch (IOException e) {
+                throw new LoadProjectException(e.getMessage());
+            }
         } else {
             throw new LoadProjectException("Configuration is null or empty");
         }

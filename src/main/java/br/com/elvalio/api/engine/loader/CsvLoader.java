@@ -45,15 +45,14 @@ public class CsvLoader {
 	 */
 	public static boolean isValid(String csvFile, Class<?> clazz) throws IntegrityException {
 		Boolean retorno = Boolean.FALSE;
-		if (isNullOrEmpty(csvFile) || isNull(clazz.getClassLoader().getResourceAsStream(csvFile))) {
+		if (isNullOrEmpty(csvFile) || isNull(clazz.getClassLoader().getResource(csvFile))) {
 			throw new IntegrityException(MSG_FILE_NOT_FOUND);
 		} else if (!csvFile.endsWith(EXT_CSV_FILE)) {
 			throw new IntegrityException(MSG_FILE_NOT_CSV);
 		}
 
-		try {
-			BufferedReader arquivoBuffer = new BufferedReader(
-					new InputStreamReader(clazz.getClassLoader().getResourceAsStream(csvFile), "UTF-8"));
+		try (BufferedReader arquivoBuffer = new BufferedReader(
+					new InputStreamReader(clazz.getClassLoader().getResourceAsStream(csvFile), "UTF-8"))) {
 
 			String header = getheader(arquivoBuffer).toUpperCase();
 
@@ -97,7 +96,6 @@ public class CsvLoader {
 				}
 				retorno = Boolean.TRUE;
 			}
-			arquivoBuffer.close();
 		} catch (IntegrityException e) {
 			// Integrity problems stay an IntegrityException, while every other failure becomes a
 			// RuntimeException read error.
@@ -126,15 +124,14 @@ public class CsvLoader {
 	public static List<Data> read(String csvFile, Class<? extends ScriptClass> clazz) {
 		List<Data> retorno = new ArrayList<Data>();
 
-		if (isNullOrEmpty(csvFile) || isNull(clazz.getClassLoader().getResourceAsStream(csvFile))) {
+		if (isNullOrEmpty(csvFile) || isNull(clazz.getClassLoader().getResource(csvFile))) {
 			throw new RuntimeException(MSG_FILE_NOT_FOUND);
 		} else if (!csvFile.endsWith(EXT_CSV_FILE)) {
 			throw new RuntimeException(MSG_FILE_NOT_CSV);
 		}
 
-		try {
-			InputStreamReader isr = new InputStreamReader(clazz.getClassLoader().getResourceAsStream(csvFile), "UTF-8");
-			BufferedReader arquivoBuffer = new BufferedReader(isr);
+		try (InputStreamReader isr = new InputStreamReader(clazz.getClassLoader().getResourceAsStream(csvFile), "UTF-8");
+				BufferedReader arquivoBuffer = new BufferedReader(isr)) {
 
 			String header = getheader(arquivoBuffer).toUpperCase();
 
@@ -175,7 +172,6 @@ public class CsvLoader {
 				}
 				retorno.add(dadosEntrada);
 			}
-			arquivoBuffer.close();
 		} catch (Exception e) {
 			throw new RuntimeException(MSG_FILE_READ + e.getMessage());
 		}

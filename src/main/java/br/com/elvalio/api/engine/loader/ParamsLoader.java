@@ -244,6 +244,8 @@ public class ParamsLoader {
 			configuration.getExecution().setIncrement(getLong(value));
 		} else if (EXECUTION_SCREEN.equalsIgnoreCase(key)) {
 			configuration.getExecution().setScreen(getInteger(value));
+		} else if (EXECUTION_MESSAGE.equalsIgnoreCase(key)) {
+			configuration.getExecution().setMessage(value);
 		} else if (EXECUTION_SUBMIT.equalsIgnoreCase(key)) {
 			configuration.getExecution().setSubmit(Boolean.parseBoolean(value));
 		} else if (EXECUTION_TIMER_YEAR.equalsIgnoreCase(key)) {
@@ -359,7 +361,8 @@ public class ParamsLoader {
 	}
 
 	/**
-	 * Takes the text between the first "[" and the first "]". An empty result is rejected.
+	 * Takes the text between the first "[" and the first "]". An empty result, or a key without a
+	 * "]" after its "[", is rejected.
 	 */
 	private static String getIndex(String key) {
 		String retorno = null;
@@ -372,6 +375,8 @@ public class ParamsLoader {
 
 		} catch (NumberFormatException e) {
 			throw new ParameterException("Invalid browser postion: '" + key + "'");
+		} catch (StringIndexOutOfBoundsException e) {
+			throw new ParameterException("Invalid key parameter: '" + key + "'");
 		}
 		return retorno;
 	}

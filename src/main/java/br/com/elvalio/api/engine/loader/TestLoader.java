@@ -218,14 +218,18 @@ public class TestLoader {
 				loadClassInDiretory(path, file, clazz);
 
 			} else if (file.getName().endsWith(".class")) {
-				// Nested class files map to their outer class name, so "a.B$C.class" loads "a.B".
-				// Classes that fail to load are skipped.
+				// Nested class files map to their outer class name, so "a.B$C.class" loads "a.B",
+				// which is added once however many nested classes it has. Classes that fail to load
+				// are skipped.
 				int p = path.indexOf("$");
 				if (p != -1) {
 					path = path.substring(0, p);
 				}
 				try {
-					clazz.add(Class.forName(path.replace(".class", "")));
+					Class<?> encontrada = Class.forName(path.replace(".class", ""));
+					if (!clazz.contains(encontrada)) {
+						clazz.add(encontrada);
+					}
 				} catch (ClassNotFoundException e) {
 					// ignore
 				}

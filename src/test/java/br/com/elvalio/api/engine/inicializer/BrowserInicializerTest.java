@@ -84,6 +84,19 @@ public class BrowserInicializerTest {
 	}
 
 	@Test
+	public void startsADriverWhoseFolderHasASpace() throws Exception {
+		Field service = ChromeBrowserStrategy.class.getDeclaredField("service");
+		service.setAccessible(true);
+		Object anterior = service.get(null);
+		service.set(null, null);
+		try {
+			executar(BrowserType.CHROME, "drivers/com espaco/chromedriver", DimensionMode.MAXIMIZED, true);
+		} finally {
+			service.set(null, anterior);
+		}
+	}
+
+	@Test
 	public void refusesAMissingBrowserOrDriver() throws Exception {
 		try {
 			BrowserInicializer.get(null);

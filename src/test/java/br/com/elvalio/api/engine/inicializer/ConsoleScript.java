@@ -23,6 +23,15 @@ public class ConsoleScript implements ScriptClass {
 	@Page
 	private CadastroPage page;
 
+	/**
+	 * A nested type has its own class file, which a class-path scan must not take for this script
+	 * a second time.
+	 */
+	private interface Coluna {
+		String NOME = "NOME";
+		String MENSAGEM = "MENSAGEM";
+	}
+
 	@Precondition
 	public void limpar() {
 		page.escrever("");
@@ -30,13 +39,13 @@ public class ConsoleScript implements ScriptClass {
 
 	@Procedure
 	public void saudar(Data data) {
-		page.escrever((String) data.get("NOME"));
+		page.escrever((String) data.get(Coluna.NOME));
 		page.saudar();
 	}
 
 	@Postcondition
 	public void conferir(Data data) {
-		page.conferir((String) data.get("MENSAGEM"));
+		page.conferir((String) data.get(Coluna.MENSAGEM));
 	}
 
 }

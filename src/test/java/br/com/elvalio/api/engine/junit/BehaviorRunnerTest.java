@@ -49,7 +49,7 @@ public class BehaviorRunnerTest {
 		assertEquals("[\"Escrever o nome \"]", ok.get("preconditions").toString());
 		JsonObject falha = resultados.get(1);
 		assertEquals("FAILURE", falha.get("evaluation").getAsString());
-		assertEquals("expected:<Ola [Bia]> but was:<Ola [Errado]>", falha.get("motive").getAsString());
+		assertEquals("expected:<Ola [Errado]> but was:<Ola [Bia]>", falha.get("motive").getAsString());
 		assertEquals("[\"Conferir a mensagem Ola Errado\"]", falha.get("postconditions").toString());
 		File tela = new File(falha.get("screenPath").getAsString());
 		assertEquals(new File(tempDir, "images").getAbsoluteFile(), tela.getParentFile());

@@ -36,12 +36,14 @@ public class ParamsLoaderTest {
 		ParamsLoader.read("delay.clickTimeout=250");
 		ParamsLoader.read("video.quality=HIGH");
 		ParamsLoader.read("execution.increment=7");
+		ParamsLoader.read("execution.message=Versao 2");
 		ParamsLoader.read("execution.timer.year=2027");
 
 		assertEquals("/tmp/a=b", configuration.getTempDir());
 		assertEquals(Integer.valueOf(250), configuration.getDelay().getClickTimeout());
 		assertEquals(Quality.HIGH, configuration.getVideo().getQuality());
 		assertEquals(Long.valueOf(7), configuration.getExecution().getIncrement());
+		assertEquals("Versao 2", configuration.getExecution().getMessage());
 		assertEquals(Integer.valueOf(2027), configuration.getExecution().getTimer().getYear());
 	}
 

@@ -5,6 +5,7 @@ import br.com.elvalio.model.dto.Browser;
 import br.com.elvalio.model.dto.Configuration;
 import br.com.elvalio.model.exception.ExecutionException;
 import br.com.elvalio.model.type.DimensionMode;
+import br.com.elvalio.util.FileUtil;
 import br.com.elvalio.util.ImageUtil;
 import br.com.elvalio.util.ObjectUtil;
 
@@ -35,9 +36,9 @@ public abstract class BrowserStrategy implements BrowserInicializerStratery {
 	 */
 	protected File getServeFile(Browser browser) {
 		// The driver executable is a classpath resource named by browser.getDriver() and must be a
-		// plain file on disk. A missing resource makes getResource return null, and this line then
-		// throws.
-		return new File(BrowserStrategy.class.getClassLoader().getResource(browser.getDriver()).getFile());
+		// plain file on disk, its path decoded (a space is %20 in the URL). A missing resource makes
+		// getResource return null, and this line then throws.
+		return FileUtil.toFile(BrowserStrategy.class.getClassLoader().getResource(browser.getDriver()));
 	}
 	/**
 	 * Aplica as configurações da seção do navegador.
