@@ -462,8 +462,8 @@ public class ImageUtil {
 	}
 	
 	public static void endScreenRecording() {
-		// Without a prior start, or after an end, the null recorder fails here. Because Throwable is caught, that
-		// failure surfaces as ErrorException.
+		// Without a prior start, or after an end, the null recorder fails here. Because Throwable
+		// is caught, that failure surfaces as ErrorException.
 		try {
 			// Stop recording
 			recorder.stopCapture();
