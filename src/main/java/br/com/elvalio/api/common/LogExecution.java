@@ -9,7 +9,7 @@ public class LogExecution {
 
 	private LogExecution() {}
 
-	public static void colletedSteps() {
+	public static void collectedSteps() {
 		LogUtil.log("===== Collected steps =====");
 	}
 

@@ -138,10 +138,10 @@ public abstract class PageObject {
 	 * TimeoutException from until passes through unchanged. The same holds for the other wait
 	 * helpers that catch only InvalidSelectorException.
 	 */
-	protected WebElement waitPresenceOfElementLocated(final By localor) {
+	protected WebElement waitPresenceOfElementLocated(final By localizador) {
 		WebElement element = null;
 		try {
-			element = waiting().until(ExpectedConditions.presenceOfElementLocated(localor));
+			element = waiting().until(ExpectedConditions.presenceOfElementLocated(localizador));
 		} catch (InvalidSelectorException e) {
 			throw new FailureException(e.getMessage());
 		}
@@ -231,10 +231,10 @@ public abstract class PageObject {
 	/**
 	 * Waits until the element is both visible and enabled, and returns it.
 	 */
-	protected WebElement waitElementToBeClickable(final By localor) {
+	protected WebElement waitElementToBeClickable(final By localizador) {
 		WebElement element = null;
 		try {
-			element = waiting().until(ExpectedConditions.elementToBeClickable(localor));
+			element = waiting().until(ExpectedConditions.elementToBeClickable(localizador));
 		} catch (InvalidSelectorException e) {
 			throw new FailureException(e.getMessage());
 		}
@@ -287,9 +287,9 @@ public abstract class PageObject {
 	 * Waits until the element is selected; there is no way to wait for deselection here, which
 	 * waitElementSelectionStateToBe covers.
 	 */
-	protected void waitElementToBeSelected(final By localor) {
+	protected void waitElementToBeSelected(final By localizador) {
 		try {
-			waiting().until(ExpectedConditions.elementToBeSelected(localor));
+			waiting().until(ExpectedConditions.elementToBeSelected(localizador));
 		} catch (InvalidSelectorException e) {
 			throw new FailureException(e.getMessage());
 		}
@@ -391,9 +391,9 @@ public abstract class PageObject {
 	/**
 	 * Succeeds when no element matches or when the matching element is not displayed.
 	 */
-	protected void waitInvisibilityOfElementLocated(final By localor) {
+	protected void waitInvisibilityOfElementLocated(final By localizador) {
 		try {
-			waiting().until(ExpectedConditions.invisibilityOfElementLocated(localor));
+			waiting().until(ExpectedConditions.invisibilityOfElementLocated(localizador));
 		} catch (InvalidSelectorException e) {
 			throw new FailureException(e.getMessage());
 		}
@@ -435,9 +435,9 @@ public abstract class PageObject {
 	 * Succeeds once no element matching the locator shows this text, including when the element is
 	 * gone.
 	 */
-	protected void waitInvisibilityOfElementWithText(final By localor, final String texto) {
+	protected void waitInvisibilityOfElementWithText(final By localizador, final String texto) {
 		try {
-			waiting().until(ExpectedConditions.invisibilityOfElementWithText(localor, texto));
+			waiting().until(ExpectedConditions.invisibilityOfElementWithText(localizador, texto));
 		} catch (InvalidSelectorException e) {
 			throw new FailureException(e.getMessage());
 		}
@@ -478,9 +478,9 @@ public abstract class PageObject {
 	/**
 	 * Matches when the element's visible text contains texto; an exact match is not required.
 	 */
-	protected void waitTextToBePresentInElementLocated(final By localor, final String texto) {
+	protected void waitTextToBePresentInElementLocated(final By localizador, final String texto) {
 		try {
-			waiting().until(ExpectedConditions.textToBePresentInElementLocated(localor, texto));
+			waiting().until(ExpectedConditions.textToBePresentInElementLocated(localizador, texto));
 		} catch (InvalidSelectorException e) {
 			throw new FailureException(e.getMessage());
 		}
@@ -530,9 +530,9 @@ public abstract class PageObject {
 	 * Checks the element's value attribute, not its visible text, for containing texto. This is
 	 * the variant for input fields.
 	 */
-	protected void waitTextToBePresentInElementValue(final By localor, final String texto) {
+	protected void waitTextToBePresentInElementValue(final By localizador, final String texto) {
 		try {
-			waiting().until(ExpectedConditions.textToBePresentInElementValue(localor, texto));
+			waiting().until(ExpectedConditions.textToBePresentInElementValue(localizador, texto));
 		} catch (InvalidSelectorException e) {
 			throw new FailureException(e.getMessage());
 		}
@@ -582,9 +582,9 @@ public abstract class PageObject {
 	 * Catches every Exception, including the TimeoutException thrown when the element never
 	 * becomes visible. Unlike the other wait helpers, a timeout here surfaces as FailureException.
 	 */
-	protected void waitVisibilityOfElementLocated(By localor) {
+	protected void waitVisibilityOfElementLocated(By localizador) {
 		try {
-			waiting().until(ExpectedConditions.visibilityOfElementLocated(localor));
+			waiting().until(ExpectedConditions.visibilityOfElementLocated(localizador));
 		} catch (Exception e) {
 			throw new FailureException(e.getMessage());
 		}
@@ -659,10 +659,10 @@ public abstract class PageObject {
 	 * rethrown as FailureException carrying only the message; the original exception is not
 	 * attached.
 	 */
-	protected void click(By localor) {
+	protected void click(By localizador) {
 		try {
 			waitUntil().delayClickTimeout();
-			driver.findElement(localor).click();
+			driver.findElement(localizador).click();
 		} catch (Exception e) {
 			throw new FailureException(e.getMessage());
 		}
@@ -712,10 +712,10 @@ public abstract class PageObject {
 	/**
 	 * Uses the click delay, not a separate submit delay. Errors are wrapped like click.
 	 */
-	protected void submit(By localor) {
+	protected void submit(By localizador) {
 		try {
 			waitUntil().delayClickTimeout();
-			driver.findElement(localor).submit();
+			driver.findElement(localizador).submit();
 		} catch (Exception e) {
 			throw new FailureException(e.getMessage());
 		}
@@ -762,10 +762,10 @@ public abstract class PageObject {
 		clear(By.id(id));
 	}
 	
-	protected void clear(By localor) {
+	protected void clear(By localizador) {
 		try {
 			waitUntil().delayClickTimeout();
-			driver.findElement(localor).clear();
+			driver.findElement(localizador).clear();
 		} catch (Exception e) {
 			throw new FailureException(e.getMessage());
 		}
@@ -815,10 +815,10 @@ public abstract class PageObject {
 	/**
 	 * Uses the writing delay, not the click delay. Errors are wrapped like click.
 	 */
-	protected void sendKeys(By localor, String input) {
+	protected void sendKeys(By localizador, String input) {
 		try {
 			waitUntil().delayWritingTimeout();
-			driver.findElement(localor).sendKeys(input);
+			driver.findElement(localizador).sendKeys(input);
 		} catch (Exception e) {
 			throw new FailureException(e.getMessage());
 		}
@@ -878,9 +878,9 @@ public abstract class PageObject {
 	 * together: a click delay of 200 plus a writing delay of 100 gives 300 ms before the text is
 	 * sent.
 	 */
-	protected void clearAndSendKeys(By localor, String input) {
-		clear(localor);
-		sendKeys(localor,input);
+	protected void clearAndSendKeys(By localizador, String input) {
+		clear(localizador);
+		sendKeys(localizador,input);
 	}
 	
 	protected void clearAndSendKeys(WebElement element, String input) {
@@ -892,10 +892,10 @@ public abstract class PageObject {
 	 * Does a single lookup after the check pause; there is no polling wait. Only
 	 * NoSuchElementException is turned into false, so other driver errors still propagate.
 	 */
-	protected boolean exists(By localor) {
+	protected boolean exists(By localizador) {
 		try {
 			waitUntil().delayCheckTimeout();
-			driver.findElement(localor);
+			driver.findElement(localizador);
 			return true;
 		} catch (NoSuchElementException e) {
 			return false;
@@ -947,9 +947,9 @@ public abstract class PageObject {
 	 * Reads the text once after the check pause. A mismatch raises a JUnit assertion error, not
 	 * FailureException, and a missing element raises NoSuchElementException.
 	 */
-	protected void validateMessage(By localor, String mensagem) {
+	protected void validateMessage(By localizador, String mensagem) {
 		waitUntil().delayCheckTimeout();
-		Assert.assertEquals(mensagem, driver.findElement(localor).getText());
+		Assert.assertEquals(mensagem, driver.findElement(localizador).getText());
 	}
 	
 	protected void validateMessage(WebElement element, String mensagem) {
@@ -1001,8 +1001,8 @@ public abstract class PageObject {
 	/**
 	 * No pause and no wrapping: a missing element surfaces as NoSuchElementException.
 	 */
-	protected String getStringValue(By localor) {
-		return driver.findElement(localor).getText();
+	protected String getStringValue(By localizador) {
+		return driver.findElement(localizador).getText();
 	}
 	
 	protected String getStringValue(WebElement element) {
@@ -1053,8 +1053,8 @@ public abstract class PageObject {
 	 * Integer.parseInt does not trim the text: "42" parses, but " 42", "42.0" and an empty string
 	 * throw NumberFormatException, which is not wrapped. Reads immediately, with no check pause.
 	 */
-	protected Integer getIntegerValue(By localor) {
-		return Integer.parseInt(driver.findElement(localor).getText());
+	protected Integer getIntegerValue(By localizador) {
+		return Integer.parseInt(driver.findElement(localizador).getText());
 	}
 	
 	protected Double getDoubleValueByClassName(String className) {
@@ -1093,8 +1093,8 @@ public abstract class PageObject {
 	 * Double.parseDouble ignores surrounding whitespace, so " 3.5 " gives 3.5. A comma decimal
 	 * such as "3,5" throws NumberFormatException, which is not wrapped.
 	 */
-	protected Double getDoubleValue(By localor) {
-		return Double.parseDouble(driver.findElement(localor).getText());
+	protected Double getDoubleValue(By localizador) {
+		return Double.parseDouble(driver.findElement(localizador).getText());
 	}
 	
 	protected Double getDoubleValue(WebElement element) {
@@ -1137,8 +1137,8 @@ public abstract class PageObject {
 	 * Same rules as getDoubleValue, with float precision: "0.1" becomes the nearest float, not the
 	 * nearest double.
 	 */
-	protected Float getFloatValue(By localor) {
-		return Float.parseFloat(driver.findElement(localor).getText());
+	protected Float getFloatValue(By localizador) {
+		return Float.parseFloat(driver.findElement(localizador).getText());
 	}
 	
 	protected Float getFloatValue(WebElement element) {
@@ -1181,10 +1181,10 @@ public abstract class PageObject {
 	 * Only the ParseException from DateUtil is converted. A missing element surfaces as the raw
 	 * NoSuchElementException from getStringValue.
 	 */
-	protected Date getDateValue(final By localor, final String format) {
+	protected Date getDateValue(final By localizador, final String format) {
 		Date data = null;
 		try {
-			data = DateUtil.converterEmDate(this.getStringValue(localor), format);
+			data = DateUtil.converterEmDate(this.getStringValue(localizador), format);
 		} catch (ParseException e) {
 			throw new FailureException(e.getMessage());
 		}
@@ -1341,7 +1341,7 @@ public abstract class PageObject {
 	 * TimeoutException.
 	 */
 	private Wait<WebDriver> waiting() {
-		Integer timeout = getWaitingtime();
+		Integer timeout = getWaitingTimeout();
 		return new FluentWait<WebDriver>(driver).withTimeout(timeout, TimeUnit.MILLISECONDS).pollingEvery(2, TimeUnit.MILLISECONDS);
 	}
 	
@@ -1349,7 +1349,7 @@ public abstract class PageObject {
 	 * Callers unbox this Integer into a long timeout. A null delay in the configuration therefore
 	 * fails with a NullPointerException on the first wait.
 	 */
-	private Integer getWaitingtime() {
+	private Integer getWaitingTimeout() {
 		return this.configuration.getDelay().getWaitingTimeout();
 	}
 	

@@ -1,7 +1,7 @@
 package br.com.elvalio.model.type;
 
 /**
- * Each constant carries a readable label, returned by getDescritpion.
+ * Each constant carries a readable label, returned by getDescription.
  */
 public enum BrowserType {
 
@@ -9,14 +9,14 @@ public enum BrowserType {
 	CHROME("Google Chrome"),
 	INTERNET_EXPLORER("MS Internet Explorer");
 	
-	private String descritpion;
+	private String description;
 
-	private BrowserType(String descritpion) {
-		this.descritpion = descritpion;
+	private BrowserType(String description) {
+		this.description = description;
 	}
 	
-	public String getDescritpion() {
-		return descritpion;
+	public String getDescription() {
+		return description;
 	}
 	
 }

@@ -31,7 +31,7 @@ public class ResultBuilder {
 		result.setSqlPath(sqlPath);
 	}
 
-	public static ResultBuilder getInsance() {
+	public static ResultBuilder getInstance() {
 		return new ResultBuilder();
 	}
 

@@ -106,7 +106,7 @@ public class Conexao {
 	 * A call with a single String binds here rather than to the varargs overload, so the schema
 	 * rule below applies to it.
 	 */
-	public static void executarSQl(Datasource datasource, String sql) {
+	public static void executarSQL(Datasource datasource, String sql) {
 		Connection conx = null;
 		PreparedStatement statement = null;
 
@@ -152,7 +152,7 @@ public class Conexao {
 	 * Connects to the bare url without the schema, so statements must name their database. A null
 	 * list throws a NullPointerException, which is not wrapped.
 	 */
-	public static void executarSQl(Datasource datasource, List<String> sqls) {
+	public static void executarSQL(Datasource datasource, List<String> sqls) {
 		Connection conx = null;
 		Statement statement = null;
 
@@ -204,7 +204,7 @@ public class Conexao {
 	 * Unlike the list overload, this calls executeBatch even when no statements are given. It also
 	 * connects without the schema.
 	 */
-	public static void executarSQl(Datasource datasource, String... sqls) {
+	public static void executarSQL(Datasource datasource, String... sqls) {
 		Statement statement = null;
 		Connection conx = null;
 

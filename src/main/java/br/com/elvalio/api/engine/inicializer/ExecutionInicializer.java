@@ -170,7 +170,7 @@ public class ExecutionInicializer implements Runnable {
 		// executeProcedures then runs them for real.
 		ExecutionHolder.onCollectionMode();
 		
-		LogExecution.colletedSteps();
+		LogExecution.collectedSteps();
 		LogExecution.preconditions();
 		executeStepsPreconditions(dataset);
 		builder.addStepsPrecondition(ExecutionHolder.getActions());
@@ -266,7 +266,7 @@ public class ExecutionInicializer implements Runnable {
 		// carry over.
 		ExecutionHolder.clean();
 		
-		ResultBuilder retorno = ResultBuilder.getInsance();
+		ResultBuilder retorno = ResultBuilder.getInstance();
 		String so = System.getProperty("os.name") + " (" + System.getProperty("os.arch") + ")";
 		String csvPath = null;
 		if (AnnotationLoader.hasDataset(clazz)) {

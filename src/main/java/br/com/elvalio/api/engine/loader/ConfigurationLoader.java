@@ -46,7 +46,7 @@ public class ConfigurationLoader {
      * used to find the file.
      */
     public static void loadConfiguration(Class<?> clazz) {
-        if (isEmplyConfig()) {
+        if (isEmptyConfig()) {
             load(clazz);
             try {
                 validate();
@@ -179,7 +179,7 @@ public class ConfigurationLoader {
         }
     }
 
-    private static boolean isEmplyConfig() {
+    private static boolean isEmptyConfig() {
         return isNull(configuration);
     }
 

@@ -54,7 +54,7 @@ public class CsvLoader {
 		try (BufferedReader arquivoBuffer = new BufferedReader(
 					new InputStreamReader(clazz.getClassLoader().getResourceAsStream(csvFile), "UTF-8"))) {
 
-			String header = getheader(arquivoBuffer).toUpperCase();
+			String header = getHeader(arquivoBuffer).toUpperCase();
 
 			// keys[0] is always DATASET_ID, so keys is never empty.
 			String[] keys = header.split(SEPARATOR);
@@ -133,7 +133,7 @@ public class CsvLoader {
 		try (InputStreamReader isr = new InputStreamReader(clazz.getClassLoader().getResourceAsStream(csvFile), "UTF-8");
 				BufferedReader arquivoBuffer = new BufferedReader(isr)) {
 
-			String header = getheader(arquivoBuffer).toUpperCase();
+			String header = getHeader(arquivoBuffer).toUpperCase();
 
 			String[] keys = header.split(SEPARATOR);
 			for (int i = 0; i < keys.length; i++) {
@@ -191,7 +191,7 @@ public class CsvLoader {
 		return retorno;
 	}
 
-	private static String getheader(BufferedReader arquivoBuffer) throws IOException {
+	private static String getHeader(BufferedReader arquivoBuffer) throws IOException {
 		String retorno = DATASET_ID;
 
 		// For an empty file the header is just DATASET_ID.

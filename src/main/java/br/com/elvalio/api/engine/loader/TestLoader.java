@@ -133,14 +133,14 @@ public class TestLoader {
 							"Suite description: Maximum length is 65535 characters: \n'" + script.suite() + "'");
 				}
 
-				Class<? extends ScriptClass> observer = converterToObserver(clazz);
-				retorno.put(id, observer);
+				Class<? extends ScriptClass> scriptClass = converterToScriptClass(clazz);
+				retorno.put(id, scriptClass);
 			}
 		}
 		return retorno;
 	}
 
-	private static Class<? extends ScriptClass> converterToObserver(Class<?> clazz) {
+	private static Class<? extends ScriptClass> converterToScriptClass(Class<?> clazz) {
 		return (Class<? extends ScriptClass>) clazz;
 	}
 
@@ -152,7 +152,7 @@ public class TestLoader {
 			File local = loadFile(url);
 
 			if (local.isDirectory()) {
-				loadClassInDiretory("", local, retorno);
+				loadClassInDirectory("", local, retorno);
 
 			} else if (local.getName().endsWith(".class")) {
 				try {
@@ -210,12 +210,12 @@ public class TestLoader {
 		}
 	}
 
-	private static void loadClassInDiretory(String diretoryPath, File local, List<Class<?>> clazz) {
+	private static void loadClassInDirectory(String directoryPath, File local, List<Class<?>> clazzList) {
 		for (File file : local.listFiles()) {
-			String path = getPath(diretoryPath, file);
+			String path = getPath(directoryPath, file);
 
 			if (file.isDirectory()) {
-				loadClassInDiretory(path, file, clazz);
+				loadClassInDirectory(path, file, clazzList);
 
 			} else if (file.getName().endsWith(".class")) {
 				// Nested class files map to their outer class name, so "a.B$C.class" loads "a.B",
@@ -227,8 +227,8 @@ public class TestLoader {
 				}
 				try {
 					Class<?> encontrada = Class.forName(path.replace(".class", ""));
-					if (!clazz.contains(encontrada)) {
-						clazz.add(encontrada);
+					if (!clazzList.contains(encontrada)) {
+						clazzList.add(encontrada);
 					}
 				} catch (ClassNotFoundException e) {
 					// ignore
@@ -242,11 +242,11 @@ public class TestLoader {
 	 * Builds dotted names relative to the scanned root: a top-level file keeps its own name, a
 	 * nested one becomes "pkg.sub.Name.class".
 	 */
-	private static String getPath(String diretoryPath, File file) {
+	private static String getPath(String directoryPath, File file) {
 		StringBuilder builder = new StringBuilder();
-		builder.append(diretoryPath).append(".").append(file.getName());
+		builder.append(directoryPath).append(".").append(file.getName());
 
-		return "".equals(diretoryPath) ? file.getName() : builder.toString();
+		return "".equals(directoryPath) ? file.getName() : builder.toString();
 	}
 
 	private static File loadFile(URL url) {

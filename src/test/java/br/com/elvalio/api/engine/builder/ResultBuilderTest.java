@@ -12,7 +12,7 @@ public class ResultBuilderTest {
 
 	@Test
 	public void evaluatesByTheMotive() {
-		assertEquals(Evaluation.SUCCESS, ResultBuilder.getInsance().build().getEvaluation());
+		assertEquals(Evaluation.SUCCESS, ResultBuilder.getInstance().build().getEvaluation());
 		avalia(new FailureException("falhou"), Evaluation.FAILURE, "falhou");
 		avalia(new AssertionError("diferente"), Evaluation.FAILURE, "diferente");
 		avalia(new IllegalStateException(new RuntimeException("causa")), Evaluation.ERROR, "java.lang.RuntimeException: causa");
@@ -20,7 +20,7 @@ public class ResultBuilderTest {
 	}
 
 	private void avalia(Throwable e, Evaluation evaluation, String motive) {
-		ResultBuilder builder = ResultBuilder.getInsance();
+		ResultBuilder builder = ResultBuilder.getInstance();
 		builder.setMotive(e);
 		Result result = builder.build();
 		assertEquals(evaluation, result.getEvaluation());

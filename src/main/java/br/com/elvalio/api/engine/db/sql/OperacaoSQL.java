@@ -22,7 +22,7 @@ public class OperacaoSQL implements SQL {
     public void executarSQL(Datasource datasource, String query) {
         try {
             if (!ExecutionHolder.isCollectionMode()) {
-                Conexao.executarSQl(datasource, query);
+                Conexao.executarSQL(datasource, query);
             }
         } catch (Exception e) {
             throw new FailureException(EXECUCAO_SQL_FALHA + e.getMessage());
@@ -33,7 +33,7 @@ public class OperacaoSQL implements SQL {
     public void executarSQLBatch(Datasource datasource, List<String> querys) {
         try {
             if (!ExecutionHolder.isCollectionMode()) {
-                Conexao.executarSQl(datasource, querys);
+                Conexao.executarSQL(datasource, querys);
             }
         } catch (Exception e) {
             throw new FailureException(EXECUCAO_SQL_FALHA + e.getMessage());
