@@ -103,11 +103,7 @@ public class ImageUtil {
         Graphics2D g = newImg.createGraphics();
         g.drawImage(imagem, 0, 0, newW, newH, null);
         g.dispose();
-        ImageIcon icon = new ImageIcon(newImg);
-        Image image = icon.getImage();
-        // The cast relies on ImageIcon returning the BufferedImage it was built from.
-        BufferedImage retorno = (BufferedImage) image;
-        return retorno;		
+        return newImg;
 	}
     
     /**

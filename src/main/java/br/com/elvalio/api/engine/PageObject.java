@@ -43,7 +43,7 @@ public abstract class PageObject {
 	 * Loaded when each instance is constructed. The wait timeout is read through this instance,
 	 * but the pause delays are read through whichever instance created the shared WaitUntil.
 	 */
-	private Configuration configuration = ConfigurationLoader.getConfiguration();;
+	private Configuration configuration = ConfigurationLoader.getConfiguration();
 	
 	public PageObject() {
 		// Only the first constructed instance creates the shared WaitUntil; later constructors
@@ -59,7 +59,7 @@ public abstract class PageObject {
 	 */
 	public void setDriver(final WebDriver driver) {
 		this.driver = driver;
-	};
+	}
 	
 	public WebDriver getDriver() {
 		return this.driver;
@@ -608,7 +608,7 @@ public abstract class PageObject {
 			throw new FailureException(e.getMessage());
 		}
 		return retorno;
-	};
+	}
 
 	/**
 	 * Any driver error while loading, such as a malformed URL, becomes FailureException with only

@@ -341,8 +341,7 @@ public class ParamsLoader {
 	 * Obter sub-chave após identificar a posição
 	 */
 	private static String getSubkey(String key) {
-		String sub = key.substring(key.indexOf("]"), key.length());
-		return sub;
+		return key.substring(key.indexOf("]"), key.length());
 	}
 
 	/**
